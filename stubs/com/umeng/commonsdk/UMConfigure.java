@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng analytics SDK, which no registry here serves: it records nothing and
+ * sends nothing.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static void preInit(Context context, String appKey, String channel) {
+    }
+}
