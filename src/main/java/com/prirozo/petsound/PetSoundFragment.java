@@ -390,6 +390,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                     arr3.clear();
                     arr4.clear();
                     arr5.clear();
+                    tempmaoList.clear();
                     maojiao.clear();
                 }
             }
