@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.prirozo.petsound.TestApp.idle;
+import static com.prirozo.petsound.TestApp.lastPlayed;
+import static com.prirozo.petsound.TestApp.raw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,14 +20,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,14 +33,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +76,6 @@ public class PetSoundFragmentTest {
     private static final String[] PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private final List<DataSource> played = new ArrayList<>();
     private MainActivity activity;
     private View screen;
     private File folder;
@@ -85,11 +83,7 @@ public class PetSoundFragmentTest {
     @Before
     public void startApp() {
         ScriptedMicrophone.levels.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
-        });
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestApp.start();
         screen = activity.getSupportFragmentManager().getFragments().get(0).getView();
         folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.Animalsounds));
     }
@@ -161,8 +155,7 @@ public class PetSoundFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Mewwww", phrase(dialog));
         assertEquals(activity.getString(R.string.Translatedsuccessfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(DataSource.toDataSource("android.resource://com.prirozo.petsound/" + R.raw.cat_03),
-                played.get(played.size() - 1));
+        assertEquals(raw(R.raw.cat_03), lastPlayed());
         assertEquals(0, recordings().length);
         assertTrue(dialog.isShowing());
         idle(600);
@@ -175,9 +168,9 @@ public class PetSoundFragmentTest {
         List<DataSource> random = new ArrayList<>();
         for (int sound : new int[]{R.raw.cat_15, R.raw.cat_05, R.raw.cat_23, R.raw.cat_24, R.raw.cat_30,
                 R.raw.cat_25, R.raw.cat_26}) {
-            random.add(DataSource.toDataSource("android.resource://com.prirozo.petsound/" + sound));
+            random.add(raw(sound));
         }
-        assertTrue(random.contains(played.get(played.size() - 1)));
+        assertTrue(random.contains(lastPlayed()));
     }
 
     @Test
@@ -273,10 +266,6 @@ public class PetSoundFragmentTest {
     private void tap(int id) {
         screen.findViewById(id).performClick();
         idle(0);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String phrase(Dialog dialog) {
