@@ -267,10 +267,8 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                         // when the loudest sample was 2 or less, the recording is deleted as too
                         // quiet.
                         if(zuida>2&&arr1.size()!=0){
-                            // This count runs in both modes, and the mode loops below add to the
-                            // same rendp. So in animal mode a sample in 17..30 counts twice, and
-                            // the ratio can exceed 1. Example: arr1 = [10, 16, 20, 25] gives 2
-                            // here and 3 more below, and 5 / 4 = 1.25 fails the 0.5 limit.
+                            // This count runs in both modes. The human mode loop below adds to
+                            // it; the animal mode starts its own count from 0.
                             for(Integer m:arr1){
                                 if(m>=17&&m<=30){
                                     rendp++;
@@ -281,6 +279,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                             // from one button disables the other until the reset at the end of
                             // this method.
                             if (dongwu.isEnabled()) {
+                                rendp=0;
                                 for(Integer m:arr1){
                                     if(m>=15&&m<=30){
                                         rendp++;
@@ -569,8 +568,9 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
      */
     private void saveFlie(Uri voicePath, String maoyu) {
         File file = new File(voicePath.getPath());
-        if (mAudioDir.exists()) {
+        if (!mAudioDir.exists()) {
             mAudioDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.Animalsounds));
+            mAudioDir.mkdirs();
         }
         SimpleDateFormat format = new SimpleDateFormat("MM_dd_HH_mm_ss");
 

@@ -196,7 +196,7 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
         }
         JSONArray arr = new JSONArray();
         for (File file : files) {
-            if (file.isFile() && file.getName().endsWith(end)) {
+            if (file.isFile() && file.getName().endsWith("." + end)) {
                 String name = file.getName();
                 String pathName = file.getAbsolutePath();
                 // The extension is cut at the last dot, so "bark.amr" is listed as "bark".
@@ -210,7 +210,10 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
                 } catch (Exception e) {
                 }
             } else if (file.isDirectory()) {
-                getAllFiles(file.getAbsolutePath(), end, context);
+                JSONArray sub = getAllFiles(file.getAbsolutePath(), end, context);
+                for (int k = 0; sub != null && k < sub.length(); k++) {
+                    arr.put(sub.opt(k));
+                }
             }
         }
         return arr;

@@ -132,7 +132,7 @@ public class PetSoundFragmentTest {
     }
 
     @Test
-    public void catToHumanRefusesShortQuietAndHumanRecordings() {
+    public void catToHumanRefusesShortQuietAndHumanRecordingsButTakesALoudCat() {
         grant();
         record(R.id.dongwu, "40x12");
         assertEquals(activity.getString(R.string.tooshort), ShadowToast.getTextOfLatestToast());
@@ -146,6 +146,9 @@ public class PetSoundFragmentTest {
         assertEquals(activity.getString(R.string.learnme), ShadowToast.getTextOfLatestToast());
         assertEquals(0, recordings().length);
         assertNull(ShadowDialog.getLatestDialog());
+
+        record(R.id.dongwu, "40x10 60 61 51 45 44 40x5");
+        assertEquals(activity.getString(R.string.want), phrase(ShadowDialog.getLatestDialog()));
     }
 
     @Test

@@ -52,11 +52,12 @@ public class SaveSoundFragmentTest {
     }
 
     @Test
-    public void listsTheAmrRecordingsByNameAndRebuildsWhenShownAgain() {
+    public void listsTheAmrRecordingsByNameAndRebuildsWhenShownAgain() throws IOException {
         assertEquals(Arrays.asList("Hug me12"), names());
         assertEquals(R.drawable.bg, shadowOf(screen.getBackground()).getCreatedFromResId());
 
         assertTrue(hug.delete());
+        assertTrue(new File(hug.getParentFile(), "Hug meamr").createNewFile());
         tab(activity, R.id.tab_cat);
         tab(activity, R.id.tab_saved);
         assertEquals(Arrays.asList(), names());
@@ -76,6 +77,28 @@ public class SaveSoundFragmentTest {
         assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         idle(600);
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRowScrolledAwayWhilePlayingIsReusedForAnotherRecordingThatPlaysItself() throws IOException {
+        for (int i = 0; i < 30; i++) {
+            assertTrue(new File(hug.getParentFile(), "Rec" + i + ".amr").createNewFile());
+        }
+        tab(activity, R.id.tab_cat);
+        tab(activity, R.id.tab_saved);
+        View playing = row();
+        playing.findViewById(R.id.bofang).performClick();
+        list().scrollListBy(playing.getHeight() + 1);
+        idle(0);
+        assertTrue(list().indexOfChild(playing) >= 0);
+        String name = ((TextView) playing.findViewById(R.id.date_text)).getText().toString();
+        ImageButton play = (ImageButton) playing.findViewById(R.id.bofang);
+        assertFalse(play.isSelected());
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(DataSource.toDataSource(activity, Uri.fromFile(new File(hug.getParentFile(), name + ".amr"))),
+                lastPlayed());
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import com.prirozo.petsound.R;
 import com.prirozo.petsound.ScreenUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -155,7 +156,7 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
 
     class UpdateViewThread extends Thread {
 
-        private boolean done;
+        private volatile boolean done;
 
         public UpdateViewThread() {
             done = false;
@@ -292,7 +293,13 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
 
         InputStream is = getResources().openRawResource(id);
 
-        return BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
 
     }
 

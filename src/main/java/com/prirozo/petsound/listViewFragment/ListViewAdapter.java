@@ -54,6 +54,8 @@ public class ListViewAdapter extends BaseAdapter {
 
     private MediaPlayer player;
     private ImageButton bofang;
+    // The position whose sound is playing, or -1.
+    private int playingPosition = -1;
 
     public final class Zujian{
         public TextView date_text;
@@ -81,6 +83,10 @@ public class ListViewAdapter extends BaseAdapter {
         // A non-String value here throws ClassCastException.
         zujian.date_text.setText((String)data.get(position).get("name"));
         zujian.rate_text.setText((String)data.get(position).get("heartRate"));
+        // A recycled row shows whether its own record plays, not the state of the row it was
+        // built for.
+        zujian.bofang.setSelected(position == playingPosition);
+        zujian.bofang.setImageDrawable(context.getResources().getDrawable(position == playingPosition ? R.drawable.pause : R.drawable.play));
 
         // The anonymous listeners below read the holder through this final copy.
         Zujian finalZujian = zujian;
@@ -91,8 +97,8 @@ public class ListViewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Log.e("sds", String.valueOf(finalZujian.bofang.isSelected()));
                 // The selected state means this button's sound is playing. onStart sets it, and
-                // onStop or onComplete clears it. Each callback toggles the flag, so it stays
-                // right only while start and stop/complete alternate.
+                // onStop or onComplete clears it and rebinds the rows, since the button may by
+                // then show another record.
                 if(finalZujian.bofang.isSelected()){
                     AudioPlayManager.getInstance().stopPlay();
                 }else {
@@ -102,6 +108,7 @@ public class ListViewAdapter extends BaseAdapter {
 
                         @Override
                         public void onStart(Uri uri) {
+                            playingPosition = position;
                             finalZujian.bofang.setImageDrawable(context.getResources().getDrawable(R.drawable.pause));
                             finalZujian.bofang.setSelected(!finalZujian.bofang.isSelected());
                         }
@@ -110,12 +117,16 @@ public class ListViewAdapter extends BaseAdapter {
                         public void onStop(Uri uri) {
                             finalZujian.bofang.setImageDrawable(context.getResources().getDrawable(R.drawable.play));
                             finalZujian.bofang.setSelected(!finalZujian.bofang.isSelected());
+                            playingPosition = -1;
+                            notifyDataSetChanged();
                         }
 
                         @Override
                         public void onComplete(Uri uri) {
                             finalZujian.bofang.setImageDrawable(context.getResources().getDrawable(R.drawable.play));
                             finalZujian.bofang.setSelected(!finalZujian.bofang.isSelected());
+                            playingPosition = -1;
+                            notifyDataSetChanged();
                         }
                     });
                 }

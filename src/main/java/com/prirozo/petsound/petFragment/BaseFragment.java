@@ -47,6 +47,6 @@ public class BaseFragment extends Fragment {
     {
         super.onAttach(act);
 
-        getActivity();
+        activity = getActivity();
     }
 }
