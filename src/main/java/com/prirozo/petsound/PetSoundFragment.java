@@ -397,7 +397,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onAudioDBChanged(int db) {
                 Log.e("hhh",String.valueOf(db));
-                dbhe += (float) (db);
+                dbhe += db;
                 miao++;
                 if(db<zuixiao){
                     zuixiao=db;
@@ -472,21 +472,21 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
     }
 
     void addView() {
-        dongwu = (ImageButton) view.findViewById(R.id.dongwu);
-        ren = (ImageButton) view.findViewById(R.id.ren);
-        tip = (ImageButton) view.findViewById(R.id.tip);
+        dongwu = view.findViewById(R.id.dongwu);
+        ren = view.findViewById(R.id.ren);
+        tip = view.findViewById(R.id.tip);
         tip.setOnClickListener(this);
 
-        yijian=(ImageButton) view.findViewById(R.id.yijian);
+        yijian=view.findViewById(R.id.yijian);
         yijian.setOnClickListener(this);
-        pinfen=(ImageButton) view.findViewById(R.id.pinjia);
+        pinfen=view.findViewById(R.id.pinjia);
         pinfen.setOnClickListener(this);
         dongwu.setOnClickListener(this);
         ren.setOnClickListener(this);
-        dongwuPoint = (ImageButton) view.findViewById(R.id.maoPoint);
-        dongwuREC = (ImageButton) view.findViewById(R.id.maoREC);
-        renPoint = (ImageButton) view.findViewById(R.id.renPoint);
-        renREC = (ImageButton) view.findViewById(R.id.renREC);
+        dongwuPoint = view.findViewById(R.id.maoPoint);
+        dongwuREC = view.findViewById(R.id.maoREC);
+        renPoint = view.findViewById(R.id.renPoint);
+        renREC = view.findViewById(R.id.renREC);
         dongwuREC.setVisibility(View.INVISIBLE);
         dongwuPoint.setVisibility(View.INVISIBLE);
         renREC.setVisibility(View.INVISIBLE);
@@ -656,7 +656,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
      * button enabled.
      */
     private void toDoLater(View v) {
-        if (((ImageButton) v).isSelected() )
+        if (v.isSelected())
         {
             if (R.id.dongwu == v.getId()) {
                 dongwu.setEnabled(false);
@@ -791,7 +791,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
             int x=random.nextInt(7);
             // The background is drawn from arrImages[0..6].
             k.setBackground(activity.getResources().getDrawable(arrImages[x]));
-            maoText = (TextView) findViewById(R.id.maoText);
+            maoText = findViewById(R.id.maoText);
             maoText.setText(name);
         }
 
@@ -848,9 +848,9 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(layoutRes);
-            bt_cancal = (ImageButton) findViewById(R.id.pt_cancal);
-            bt_delect = (ImageButton) findViewById(R.id.pt_delect);
-            maoText = (TextView) findViewById(R.id.maoText);
+            bt_cancal = findViewById(R.id.pt_cancal);
+            bt_delect = findViewById(R.id.pt_delect);
+            maoText = findViewById(R.id.maoText);
             maoText.setText(name);
             bt_cancal.setOnClickListener(this);
             bt_delect.setOnClickListener(this);

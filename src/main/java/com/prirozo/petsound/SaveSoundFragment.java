@@ -64,16 +64,16 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
         // Built after context is re-read, so the helper never receives the pre-attach value.
         jumpContactOperation = new JumpContactOperation(context);
 
-        yijian=(ImageButton)mainView.findViewById(R.id.yijian);
+        yijian=mainView.findViewById(R.id.yijian);
         yijian.setOnClickListener(this);
 
-        pinfen=(ImageButton)mainView.findViewById(R.id.pinjia);
+        pinfen=mainView.findViewById(R.id.pinjia);
         pinfen.setOnClickListener(this);
 
         // Must run before getData, which reads dataArr filled by this scan.
         getFileData();//先调用
 
-        listView = (ListView) mainView.findViewById(R.id.listview);
+        listView = mainView.findViewById(R.id.listview);
 
         list = getData();//数据源，构造适配器
 

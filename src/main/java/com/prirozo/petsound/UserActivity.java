@@ -16,7 +16,7 @@ public class UserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        fishView = (FishView) findViewById(R.id.fish_view);
+        fishView = findViewById(R.id.fish_view);
     }
 
     @Override

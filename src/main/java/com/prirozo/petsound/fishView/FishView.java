@@ -43,7 +43,7 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
     public FishView(Context context) {
         super(context);
         holder = getHolder();
-        holder.addCallback((FishView)this);
+        holder.addCallback(this);
         hasSurface = false;
 
         myContext = context;
@@ -79,7 +79,7 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
     public FishView(Context context, AttributeSet attrs) {
         super(context, attrs);
         holder = getHolder();
-        holder.addCallback((FishView)this);
+        holder.addCallback(this);
         hasSurface = false;
 
         myContext = context;

@@ -72,10 +72,10 @@ public class ListViewAdapter extends BaseAdapter {
         if(view == null){
             zujian = new Zujian();
             view = layoutInflater.inflate(R.layout.listitem,null);
-            zujian.date_text = (TextView) view.findViewById(R.id.date_text);
-            zujian.rate_text = (TextView)view.findViewById(R.id.rate_text);
-            zujian.bofang = (ImageButton)view.findViewById(R.id.bofang);
-            zujian.delete = (ImageButton) view.findViewById(R.id.delete);
+            zujian.date_text = view.findViewById(R.id.date_text);
+            zujian.rate_text = view.findViewById(R.id.rate_text);
+            zujian.bofang = view.findViewById(R.id.bofang);
+            zujian.delete = view.findViewById(R.id.delete);
             view.setTag(zujian);
         }else {
             zujian = (Zujian) view.getTag();

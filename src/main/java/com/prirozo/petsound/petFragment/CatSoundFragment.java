@@ -88,7 +88,7 @@ public class CatSoundFragment extends BaseFragment implements  AdapterView.OnIte
         View rootView = inflater.inflate(R.layout.cat_sound, container, false);
 
 
-        mGridView = (GridView)rootView.findViewById(R.id.gridview);
+        mGridView = rootView.findViewById(R.id.gridview);
 
         // Img_ITEM goes to itemBut and text_ITEM goes to itemTex in grid_item.
         SimpleAdapter adapter = new SimpleAdapter(getContext(), getGridViewData(), R.layout.grid_item,

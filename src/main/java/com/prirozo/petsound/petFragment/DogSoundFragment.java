@@ -67,7 +67,7 @@ public class DogSoundFragment extends BaseFragment implements  AdapterView.OnIte
         View rootView = inflater.inflate(R.layout.dog_sound, container, false);
 
 
-        mGridView = (GridView)rootView.findViewById(R.id.gridview);
+        mGridView = rootView.findViewById(R.id.gridview);
 
         // The from-keys map onto itemBut and itemTex in grid_item.
         SimpleAdapter adapter = new SimpleAdapter(getContext(), getGridViewData(), R.layout.grid_item,
