@@ -29,10 +29,8 @@ import com.prirozo.petsound.petFragment.BaseFragment;
 import hei.permission.PermissionActivity;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Random;
 
 public class PetSoundFragment extends BaseFragment implements View.OnClickListener {
@@ -234,8 +232,6 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                             // shorter runs are dropped. Example: baseline 40 and levels 40, 45,
                             // 47, 50, 46, 40 store the run [5, 7, 10, 6] in arr1.
                             if (x < 1) {
-                                int xf = zuixiao;
-
                                 if (tempmaoList.size() > 3) {
                                     if (arr1.size() == 0) {
                                         arr1.addAll(tempmaoList);
@@ -253,8 +249,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                                     tempmaoList.clear();
                                 }
                             } else {
-                                    int xv = j-zuixiao;
-                                    tempmaoList.add(xv);
+                                    tempmaoList.add(x);
                                 }
 
 
@@ -572,9 +567,6 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
             mAudioDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.Animalsounds));
             mAudioDir.mkdirs();
         }
-        SimpleDateFormat format = new SimpleDateFormat("MM_dd_HH_mm_ss");
-
-        String ctime = format.format(new Date());
         Random random = new Random();
         String num = String.valueOf(random.nextInt(9999));
         file.renameTo(new File(mAudioDir.getAbsolutePath() + "/" + maoyu + num + ".amr"));
@@ -717,7 +709,6 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
         double ab = 0;
         double a2 = 0;
         double b2 = 0;
-        double s = 0;
 
         Object[] o = m.toArray();
         int l = 0;
