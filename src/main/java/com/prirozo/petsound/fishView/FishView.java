@@ -184,10 +184,10 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
 
 
                 // 游出边界后，随机重置位置和角度
-                if (fishx < -1000
-                        || fishy < -1000
-                        || fishy > (screenHeight + 1000)
-                        || fishx > (screenWidth + 1000)) {
+                if (fishx < -jianJu
+                        || fishy < -jianJu
+                        || fishy > (screenHeight + jianJu)
+                        || fishx > (screenWidth + jianJu)) {
                     fishx = new Random().nextInt(screenWidth - 100) + 50;
                     fishy = new Random().nextInt(screenHeight - 100) + 50;
                     alpha = minAlpha;
@@ -213,10 +213,10 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
 
 
                 // 游出边界后，随机重置位置和角度
-                if (fish2x < -1000
-                        || fish2y < -1000
-                        || fish2y > (screenHeight + 1000)
-                        || fish2x > (screenWidth + 1000)) {
+                if (fish2x < -jianJu
+                        || fish2y < -jianJu
+                        || fish2y > (screenHeight + jianJu)
+                        || fish2x > (screenWidth + jianJu)) {
                     fish2x = new Random().nextInt(screenWidth - 100) + 50;
                     fish2y = new Random().nextInt(screenHeight - 100) + 50;
                     alpha2 = minAlpha;
@@ -232,10 +232,10 @@ public class FishView extends SurfaceView implements SurfaceHolder.Callback {
 
 
                 // 游出边界后，随机重置位置和角度
-                if (fish3x < -1000
-                        || fish3y < -1000
-                        || fish3y > (screenHeight + 1000)
-                        || fish3x > (screenWidth + 1000)) {
+                if (fish3x < -jianJu
+                        || fish3y < -jianJu
+                        || fish3y > (screenHeight + jianJu)
+                        || fish3x > (screenWidth + jianJu)) {
                     fish3x = new Random().nextInt(screenWidth - 100) + 50;
                     fish3y = new Random().nextInt(screenHeight - 100) + 50;
                     alpha3 = minAlpha;
