@@ -120,7 +120,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
         jumpContactOperation = new JumpContactOperation(activity);
         setRecord();
         addView();
-        addDate();
+        addData();
         setListener();
         return view;
     }
@@ -129,7 +129,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
      * voiceList and maoyuList must be filled in the same order. A new pattern needs its phrase,
      * its arrCatMusic entry and its maoVoice entry at the same position.
      */
-    void addDate() {
+    void addData() {
         voiceList.add(mao1);
         voiceList.add(mao2);
         voiceList.add(mao3);
@@ -286,10 +286,10 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                                     // pattern must score strictly higher to replace it. If every
                                     // similarity is 0, likeNum stays at its reset value 0.
                                     for (int[] aa : voiceList) {
-                                        if(getDistance(arr1, aa)>like){
+                                        if(getSimilarity(arr1, aa)>like){
                                             likeNum = voiceList.indexOf(aa) ;
                                         }
-                                        like = getDistance(arr1, aa) > like ? getDistance(arr1, aa) : like;
+                                        like = getSimilarity(arr1, aa) > like ? getSimilarity(arr1, aa) : like;
                                     }
                                     Log.e("相似度", String.valueOf(like));
                                    // maoyuList, voiceList, maoVoice and the first 14 entries of
@@ -297,7 +297,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                                    showSaveDialog(maoyuList.get(likeNum)[0],audioPath);
                                 } else {
                                     Toast.makeText(activity, getString(R.string.learnme), Toast.LENGTH_SHORT).show();
-                                    deleteFlie(audioPath);
+                                    deleteFile(audioPath);
                                 }
                             }
                             if (ren.isEnabled()) {
@@ -313,10 +313,10 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                                 // [3, 20] gives 1 + 2 = 3, and 3 / 2 = 1.5 passes the 0.1 limit.
                                 if ((rendp/arr1.size())>=0.1) {
                                     for (int[] aa : voiceList) {
-                                        if(getDistance(arr1, aa)>like){
+                                        if(getSimilarity(arr1, aa)>like){
                                             likeNum = voiceList.indexOf(aa) ;
                                         }
-                                        like = getDistance(arr1, aa) > like ? getDistance(arr1, aa) : like;
+                                        like = getSimilarity(arr1, aa) > like ? getSimilarity(arr1, aa) : like;
                                     }
                                     Log.e("相似度", String.valueOf(like));
 
@@ -352,20 +352,20 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
 
                                         }
                                     });
-                                    deleteFlie(audioPath);
+                                    deleteFile(audioPath);
                                 } else {
                                     Toast.makeText(activity, "声音太小听不清", Toast.LENGTH_SHORT).show();
-                                    deleteFlie(audioPath);
+                                    deleteFile(audioPath);
                                 }
                             }
 
                         }else{
                             Toast.makeText(activity, "声音太小听不清", Toast.LENGTH_SHORT).show();
-                            deleteFlie(audioPath);
+                            deleteFile(audioPath);
                         }
                     } else {
                         Toast.makeText(activity, getString(R.string.tooshort), Toast.LENGTH_SHORT).show();
-                        deleteFlie(audioPath);
+                        deleteFile(audioPath);
                     }
 
                     // Reset after each handled recording. zuixiao restarts at 1000 so the first
@@ -526,7 +526,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                deleteFlie(voicePath);
+                deleteFile(voicePath);
 
             }
         });
@@ -561,7 +561,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
      * Moves the recording into mAudioDir, named as the phrase plus a random 0..9998 plus ".amr".
      * Example: phrase "X" and 42 give "X42.amr".
      */
-    private void saveFlie(Uri voicePath, String maoyu) {
+    private void saveFile(Uri voicePath, String maoyu) {
         File file = new File(voicePath.getPath());
         if (!mAudioDir.exists()) {
             mAudioDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.Animalsounds));
@@ -573,7 +573,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private void deleteFlie(Uri voicePath) {
+    private void deleteFile(Uri voicePath) {
         File file = new File(voicePath.getPath());
         file.delete();
     }
@@ -699,7 +699,7 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
 
 
     // Similarity of the recorded levels to a reference pattern, 1 meaning identical
-    public double getDistance(ArrayList<Integer> m, int []n) {
+    public double getSimilarity(ArrayList<Integer> m, int []n) {
         // Both sides are scaled to sum 1 over their shared length and compared as ab / (a2 + b2 -
         // ab), so shape counts and loudness does not. Example: [1, 2] against [2, 4] scales both
         // to [1/3, 2/3] and gives 1. If exactly one side sums to 0 the result is 0, and if both do
@@ -854,13 +854,13 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                 // Cancel deletes the recording. dialog is the outer field that holds this
                 // instance.
                 case R.id.pt_cancal:
-                    deleteFlie(voicePath);
+                    deleteFile(voicePath);
                     dialog.dismiss();
 
                     break;
                 case R.id.pt_delect:
 
-                    saveFlie(voicePath,name);
+                    saveFile(voicePath,name);
                     dialog.dismiss();
                     // The rating prompt shows only when isShowAd(1, 2) allows it and the user has
                     // never accepted it. getPingLun stores "pingLunNum" only on the positive

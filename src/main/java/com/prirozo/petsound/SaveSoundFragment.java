@@ -130,10 +130,10 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
     public void deleteVoiceRecord(int i) {
         super.deleteVoiceRecord(i);
         // The position is passed on so the dialog deletes the same row the user picked.
-        showLostFindDialog(i);
+        showDeleteDialog(i);
     }
 
-    protected void showLostFindDialog(int i) {
+    protected void showDeleteDialog(int i) {
         // Stored in the field because CustomDialog.onClick dismisses whatever dialog holds.
         dialog = new CustomDialog(getActivity(), R.style.mystyle, R.layout.dialog, i);
         dialog.show();
@@ -270,7 +270,7 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
         Context context;
         int layoutRes;//布局文件
         private Button bt_cancal,bt_delect;
-        private int postion;
+        private int position;
 
         public CustomDialog(Context context) {
             super(context);
@@ -294,7 +294,7 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
             super(context, themeResId);
             this.context = context;
             layoutRes = layout;
-            postion = i;
+            position = i;
         }
 
 
@@ -314,12 +314,12 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
 
             switch (v.getId()) {
                 case R.id.bt_cancal:
-                    // This is the same instance, because showLostFindDialog assigns the field
+                    // This is the same instance, because showDeleteDialog assigns the field
                     // before showing it.
                     dialog.dismiss();
                     break;
                 case R.id.bt_delect:
-                    deleteItem(postion);
+                    deleteItem(position);
                     dialog.dismiss();
                     break;
                 default:
