@@ -285,11 +285,11 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                                     // Keeps the index of the highest similarity, and a later
                                     // pattern must score strictly higher to replace it. If every
                                     // similarity is 0, likeNum stays at its reset value 0.
-                                    for (int[] aa : voiceList) {
-                                        if(getSimilarity(arr1, aa)>like){
-                                            likeNum = voiceList.indexOf(aa) ;
+                                    for (int[] pattern : voiceList) {
+                                        if(getSimilarity(arr1, pattern)>like){
+                                            likeNum = voiceList.indexOf(pattern) ;
                                         }
-                                        like = getSimilarity(arr1, aa) > like ? getSimilarity(arr1, aa) : like;
+                                        like = getSimilarity(arr1, pattern) > like ? getSimilarity(arr1, pattern) : like;
                                     }
                                     Log.e("相似度", String.valueOf(like));
                                    // maoyuList, voiceList, maoVoice and the first 14 entries of
@@ -312,29 +312,29 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
                                 // Here rendp holds the 17..30 count plus the 5..30 count. Example:
                                 // [3, 20] gives 1 + 2 = 3, and 3 / 2 = 1.5 passes the 0.1 limit.
                                 if ((rendp/arr1.size())>=0.1) {
-                                    for (int[] aa : voiceList) {
-                                        if(getSimilarity(arr1, aa)>like){
-                                            likeNum = voiceList.indexOf(aa) ;
+                                    for (int[] pattern : voiceList) {
+                                        if(getSimilarity(arr1, pattern)>like){
+                                            likeNum = voiceList.indexOf(pattern) ;
                                         }
-                                        like = getSimilarity(arr1, aa) > like ? getSimilarity(arr1, aa) : like;
+                                        like = getSimilarity(arr1, pattern) > like ? getSimilarity(arr1, pattern) : like;
                                     }
                                     Log.e("相似度", String.valueOf(like));
 
                                     // Below 0.8 similarity a random sound and phrase are used.
-                                    // rnum = xx % 7 + 18 lies in 18..24 (xx = 23 gives 20). xxx
-                                    // lies in 0..12, so maoVoice[13] is reached only through a
-                                    // match.
+                                    // soundIndex = soundDraw % 7 + 18 lies in 18..24 (soundDraw =
+                                    // 23 gives 20). voiceIndex lies in 0..12, so maoVoice[13] is
+                                    // reached only through a match.
                                     if (like >=0.8) {
                                         mediaPlayer = MediaPlayer.create(activity, arrCatMusic[likeNum]);
                                      showShowDialog(maoVoice[likeNum],audioPath);
                                     } else {
 
                                         Random random=new Random();
-                                        int xx=random.nextInt(24);
-                                        int xxx=random.nextInt(13);
-                                        int rnum=(xx%7)+18;
-                                        mediaPlayer = MediaPlayer.create(activity, arrCatMusic[rnum]);
-                                     showShowDialog(maoVoice[xxx],audioPath);
+                                        int soundDraw=random.nextInt(24);
+                                        int voiceIndex=random.nextInt(13);
+                                        int soundIndex=(soundDraw%7)+18;
+                                        mediaPlayer = MediaPlayer.create(activity, arrCatMusic[soundIndex]);
+                                     showShowDialog(maoVoice[voiceIndex],audioPath);
                                     }
                                     Toast.makeText(activity, getString(R.string.Translatedsuccessfully), Toast.LENGTH_SHORT).show();
 
@@ -777,11 +777,11 @@ public class PetSoundFragment extends BaseFragment implements View.OnClickListen
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(layoutRes);
-            View k= findViewById(R.id.layout);
+            View layout = findViewById(R.id.layout);
             Random random=new Random();
             int x=random.nextInt(7);
             // The background is drawn from arrImages[0..6].
-            k.setBackground(activity.getResources().getDrawable(arrImages[x]));
+            layout.setBackground(activity.getResources().getDrawable(arrImages[x]));
             maoText = findViewById(R.id.maoText);
             maoText.setText(name);
         }

@@ -221,8 +221,8 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {//两个按钮的点击事件
+    public void onClick(View v) {
+        switch (v.getId()) {//两个按钮的点击事件
             case R.id.pinjia:
                 Intent intent=new Intent(context,UserActivity.class);
                 startActivity(intent);

@@ -137,10 +137,10 @@ public class SharePreferencesUtils {
         Iterator<Entry<String, String>> iterator = entries.iterator();
         while (iterator.hasNext()) {
             Entry<String, String> next = iterator.next();
-            String key2 = next.getKey();
+            String key = next.getKey();
             String value = next.getValue();
             // A null value removes that key instead of storing it.
-            edit.putString(key2, value);
+            edit.putString(key, value);
         }
         edit.commit();
         // The caller's map is emptied after saving, so it cannot be reused afterwards.
@@ -162,11 +162,11 @@ public class SharePreferencesUtils {
         Iterator<Entry<String, Integer>> iterator = entries.iterator();
         while (iterator.hasNext()) {
             Entry<String, Integer> next = iterator.next();
-            String key2 = next.getKey();
+            String key = next.getKey();
             // Unboxing a null value throws here, before the commit, so nothing from the map is
             // saved.
             int value = next.getValue();
-            edit.putInt(key2, value);
+            edit.putInt(key, value);
         }
 
         edit.commit();

@@ -28,13 +28,13 @@ public class ListViewAdapter extends BaseAdapter {
     private List<Map<String,Object>> data;
     private LayoutInflater layoutInflater;
     private Context context;
-    private BaseFragment SaveSoundFragment;
+    private BaseFragment saveSoundFragment;
 
     public ListViewAdapter(Context context ,List<Map<String,Object>> data,BaseFragment saveSoundFragment){
         this.context = context;
         this.data = data ;
         layoutInflater = LayoutInflater.from(context);
-        this.SaveSoundFragment = saveSoundFragment;
+        this.saveSoundFragment = saveSoundFragment;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The fragment removes the record at this position. In BaseFragment the method
                 // does nothing.
-                SaveSoundFragment.deleteVoiceRecord(position);
+                saveSoundFragment.deleteVoiceRecord(position);
             }
         });
         return view;
