@@ -111,7 +111,7 @@ public class SaveSoundFragment extends BaseFragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Requiring isResumed keeps this from rebuilding the list before onResume has run.
-        if ((isVisible()) && (isResumed())) {
+        if (isVisible() && isResumed()) {
             changeUI();
         }
     }
